@@ -224,7 +224,7 @@ class AdmobAD : ADController {
                     DebugLog.d(TAG, "GP 广告加载成功")
                     // Banners are counted as shown as soon as they load, while interstitials are
                     // counted when opened.
-                    SpUtils.addNum(id, 1)
+                    SpUtils.addNum("${name}_admob", 1)
                 }
             }
         // Sent before loadAd so the load event comes before any callback event.
@@ -293,7 +293,7 @@ class AdmobAD : ADController {
                     adListener?.show()
                     // Counted on open, after the ad is actually shown, not when it finishes
                     // loading.
-                    SpUtils.addNum(id, 1)
+                    SpUtils.addNum("${name}_admob", 1)
                     DebugLog.d(TAG, "GP广告打开展示")
                 }
 

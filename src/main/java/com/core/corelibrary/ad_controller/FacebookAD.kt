@@ -271,8 +271,8 @@ class FacebookAD : ADController {
             context
         )
         adListener?.show()
-        // Each show adds 1 to a counter stored under the ad id.
-        SpUtils.addNum(id, 1)
+        // Each show adds 1 to the daily counter "<name>_facebook" that isShowToday reads.
+        SpUtils.addNum("${name}_facebook", 1)
         DebugLog.d(TAG, "FB Banner广告加载完成")
     }
 
@@ -351,7 +351,7 @@ class FacebookAD : ADController {
     private fun showNativeAD() {
         containerView?.removeAllViews()
         containerView?.addView(fbNativeAD)
-        SpUtils.addNum(id, 1)
+        SpUtils.addNum("${name}_facebook", 1)
         EventUpload.uploadADEvent(
             name,
             id,
@@ -496,7 +496,7 @@ class FacebookAD : ADController {
                     "facebook",
                     context
                 )
-                SpUtils.addNum(id, 1)
+                SpUtils.addNum("${name}_facebook", 1)
                 DebugLog.d(TAG, "FB插屏广告记录")
             }
         })
@@ -578,7 +578,7 @@ class FacebookAD : ADController {
                         "facebook",
                         context
                     )
-                    SpUtils.addNum(id, 1)
+                    SpUtils.addNum("${name}_facebook", 1)
                     adListener?.show()
                 }
             }

@@ -64,6 +64,7 @@ public class PaintColorAdapter extends RecyclerView.Adapter<PaintColorAdapter.Pa
     @Override
     public void onClick(View v) {
         int position = (int) v.getTag();
+        listener.onColorSelect(context.getResources().getColor(colors[position % colors.length]));
     }
 
     public void setOnColorSelectListener(PaintColorSelectListener listener) {

@@ -1,0 +1,6 @@
+package com.valbevan.photoeditor.listener;
+
+public interface PaintColorSelectListener {
+
+    void onColorSelect(int color);
+}
