@@ -5,6 +5,7 @@ import android.os.Looper;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.IntConsumer;
 
 /**
  * Stand-in only, shared by the ad SDK stand-ins in stubs/ in place of the ad networks' servers:
@@ -21,8 +22,10 @@ public final class AdNetwork {
     private AdNetwork() {
     }
 
-    public static boolean fills(String network, String unitId) {
-        return unitId != null && !unitId.isEmpty() && !offline.contains(network);
+    /** Answers a load request on the main looper: filled, or failed with NO_FILL. */
+    public static void load(String network, String unitId, Runnable filled, IntConsumer failed) {
+        boolean fills = unitId != null && !unitId.isEmpty() && !offline.contains(network);
+        post(fills ? filled : () -> failed.accept(NO_FILL));
     }
 
     public static void post(Runnable callback) {

@@ -33,12 +33,7 @@ public class BatAd {
     }
 
     public void load() {
-        final boolean fills = AdNetwork.fills("batmobi", placementId);
-        AdNetwork.post(() -> {
-            if (!fills) {
-                listener.onAdError(AdNetwork.NO_FILL);
-                return;
-            }
+        AdNetwork.load("batmobi", placementId, () -> {
             if (format == BANNER) {
                 TextView banner = new TextView(context);
                 banner.setText(placementId);
@@ -47,7 +42,7 @@ public class BatAd {
             }
             loaded = true;
             listener.onAdLoaded();
-        });
+        }, code -> listener.onAdError(code));
     }
 
     public boolean isLoaded() {

@@ -23,15 +23,10 @@ public class AdView extends TextView implements Ad {
     }
 
     public void loadAd() {
-        final boolean fills = AdNetwork.fills("facebook", placementId);
-        AdNetwork.post(() -> {
-            if (fills) {
-                setText(placementId);
-                listener.onAdLoaded(this);
-                listener.onLoggingImpression(this);
-            } else {
-                listener.onError(this, new AdError(AdNetwork.NO_FILL, "No fill"));
-            }
-        });
+        AdNetwork.load("facebook", placementId, () -> {
+            setText(placementId);
+            listener.onAdLoaded(this);
+            listener.onLoggingImpression(this);
+        }, code -> listener.onError(this, new AdError(code, "No fill")));
     }
 }

@@ -20,15 +20,10 @@ public class InterstitialAd implements Ad {
     }
 
     public void loadAd() {
-        final boolean fills = AdNetwork.fills("facebook", placementId);
-        AdNetwork.post(() -> {
-            if (fills) {
-                loaded = true;
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, new AdError(AdNetwork.NO_FILL, "No fill"));
-            }
-        });
+        AdNetwork.load("facebook", placementId, () -> {
+            loaded = true;
+            listener.onAdLoaded(this);
+        }, code -> listener.onError(this, new AdError(code, "No fill")));
     }
 
     public boolean isAdLoaded() {

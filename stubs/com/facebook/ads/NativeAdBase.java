@@ -23,15 +23,10 @@ public abstract class NativeAdBase implements Ad {
     }
 
     public void loadAd() {
-        final boolean fills = AdNetwork.fills("facebook", placementId);
-        AdNetwork.post(() -> {
-            if (fills) {
-                listener.onMediaDownloaded(this);
-                listener.onAdLoaded(this);
-            } else {
-                listener.onError(this, new AdError(AdNetwork.NO_FILL, "No fill"));
-            }
-        });
+        AdNetwork.load("facebook", placementId, () -> {
+            listener.onMediaDownloaded(this);
+            listener.onAdLoaded(this);
+        }, code -> listener.onError(this, new AdError(code, "No fill")));
     }
 
     public String getAdvertiserName() {

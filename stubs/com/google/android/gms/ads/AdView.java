@@ -43,16 +43,11 @@ public class AdView extends TextView {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fills = AdNetwork.fills("admob", adUnitId);
-        AdNetwork.post(() -> {
-            if (fills) {
-                float density = getResources().getDisplayMetrics().density;
-                setText(adUnitId);
-                setMinHeight((int) (adSize.getHeight() * density));
-                adListener.onAdLoaded();
-            } else {
-                adListener.onAdFailedToLoad(AdNetwork.NO_FILL);
-            }
-        });
+        AdNetwork.load("admob", adUnitId, () -> {
+            float density = getResources().getDisplayMetrics().density;
+            setText(adUnitId);
+            setMinHeight((int) (adSize.getHeight() * density));
+            adListener.onAdLoaded();
+        }, code -> adListener.onAdFailedToLoad(code));
     }
 }

@@ -37,15 +37,10 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest request) {
-        final boolean fills = AdNetwork.fills("admob", adUnitId);
-        AdNetwork.post(() -> {
-            if (fills) {
-                loaded = true;
-                adListener.onAdLoaded();
-            } else {
-                adListener.onAdFailedToLoad(AdNetwork.NO_FILL);
-            }
-        });
+        AdNetwork.load("admob", adUnitId, () -> {
+            loaded = true;
+            adListener.onAdLoaded();
+        }, code -> adListener.onAdFailedToLoad(code));
     }
 
     public void show() {
