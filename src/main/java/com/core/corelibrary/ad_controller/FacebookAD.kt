@@ -427,8 +427,9 @@ class FacebookAD : ADController {
 
     private fun loadInsert() {
         DebugLog.d(TAG, "loadInsert")
-        // Each call creates a new interstitial and replaces the reference, so show() and
+        // Each call destroys the previous interstitial and replaces the reference, so show() and
         // isLoaded() always refer to the latest one.
+        insertAD?.destroy()
         insertAD = InterstitialAd(context, id)
         insertAD?.setAdListener(object : InterstitialAdListener {
             override fun onInterstitialDisplayed(p0: Ad?) {

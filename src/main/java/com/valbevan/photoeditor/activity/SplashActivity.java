@@ -104,8 +104,12 @@ public class SplashActivity extends BaseActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // Resumes the countdown paused by the policy click, one second from now.
-        handler.sendEmptyMessageDelayed(COUNT_DOWN, 1000);
+        // Resumes the countdown, paused by the policy click or not, as one tick one second from
+        // now; once the count has reached 0 the hand-off has begun and no tick is sent.
+        handler.removeCallbacksAndMessages(null);
+        if (count > 0) {
+            handler.sendEmptyMessageDelayed(COUNT_DOWN, 1000);
+        }
     }
 
     @Override

@@ -88,6 +88,17 @@ public class AppFlowTest {
         controller.pause().stop().restart();
         wait(1);
         assertEquals("2s", ((TextView) splash.findViewById(R.id.countDown)).getText().toString());
+        // Leaving and coming back mid-countdown keeps one tick a second.
+        controller.pause().stop().restart();
+        wait(1);
+        assertEquals("1s", ((TextView) splash.findViewById(R.id.countDown)).getText().toString());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        wait(1);
+        assertEquals(SelectActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // Coming back from the interstitial does not hand off again.
+        controller.pause().stop().restart();
+        wait(1);
+        assertNull(shadowOf(splash).getNextStartedActivity());
     }
 
     @Test
