@@ -12,7 +12,7 @@ interface ADController {
     /**
      * A size code: 1, 2 or 3.
      */
-    fun setSize(adHeight: Int)
+    fun setSize(adSize: Int)
 
     fun setSize(width: Int, height: Int)
 

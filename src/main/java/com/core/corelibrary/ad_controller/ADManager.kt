@@ -19,7 +19,7 @@ abstract class ADManager internal constructor(private val context: Context) {
     private var TAG = this.javaClass.simpleName
 
     private var adSize = 0
-    private var with = 0
+    private var width = 0
     /**
      * -1 means no explicit width and height.
      */
@@ -232,9 +232,9 @@ abstract class ADManager internal constructor(private val context: Context) {
 
     }
 
-    fun next(adBean: ADBean?, with:Int, height:Int) {
+    fun next(adBean: ADBean?, width:Int, height:Int) {
 
-        this.with = with
+        this.width = width
 
         this.height = height
 
@@ -280,7 +280,7 @@ abstract class ADManager internal constructor(private val context: Context) {
         if (height == -1) {
             showADController?.setSize(adSize)
         } else {
-            showADController?.setSize(with, height)
+            showADController?.setSize(width, height)
         }
 
         showADController?.load()

@@ -59,10 +59,10 @@ class AdmobAD : ADController {
         return this
     }
 
-    override fun setSize(adHeight: Int) {
+    override fun setSize(adSize: Int) {
         // Codes 1 to 3 pick fixed sizes and any other value falls back to SMART_BANNER. Once set,
         // this size wins over the width and height from setSize(width, height).
-        adSizeType = when (adHeight) {
+        adSizeType = when (adSize) {
             1 -> AdSize.SMART_BANNER
             2 -> AdSize.LARGE_BANNER
             3 -> AdSize.MEDIUM_RECTANGLE

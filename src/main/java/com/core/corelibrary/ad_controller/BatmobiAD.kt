@@ -42,7 +42,7 @@ class BatmobiAD : ADController {
     }
 
     // A Batmobi banner takes the size of its container, so the size codes are not used.
-    override fun setSize(adHeight: Int) {
+    override fun setSize(adSize: Int) {
     }
 
     override fun setSize(width: Int, height: Int) {
