@@ -67,11 +67,11 @@ class FacebookAD : ADController {
         return this
     }
 
-    override fun setSize(adHeight: Int) {
+    override fun setSize(adSize: Int) {
         // Only the size code is stored here, mapped to a height: 1 gives 100, 2 gives 120, 3 gives
         // 300, and anything else falls back to 100. The native banner compares against exactly 100
         // to pick its layout.
-        when (adHeight) {
+        when (adSize) {
             1 -> {
                 this.adHeight = 100
             }
@@ -195,13 +195,13 @@ class FacebookAD : ADController {
 
     private fun loadBanner() {
         DebugLog.d(TAG, "loadBanner")
-        val size = AdSize.BANNER_HEIGHT_90
-        fbBannerAD = AdView(context, id, size)
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the banner takes the full width and wraps
-        // its own height.
-        fbBannerAD.layoutParams = RelativeLayout.LayoutParams(-1, -2)
+        fbBannerAD = AdView(context, id, AdSize.BANNER_HEIGHT_90)
+        fbBannerAD.layoutParams = RelativeLayout.LayoutParams(
+            ViewGroup.LayoutParams.MATCH_PARENT,
+            ViewGroup.LayoutParams.WRAP_CONTENT
+        )
         fbBannerAD.setAdListener(object : AdListener {
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 EventUpload.uploadADEvent(
                     name,
                     id,
@@ -214,7 +214,7 @@ class FacebookAD : ADController {
                 DebugLog.d(TAG, "FB Banner广告被点击")
             }
 
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 EventUpload.uploadADEvent(
                     name,
                     id,
@@ -222,27 +222,27 @@ class FacebookAD : ADController {
                     "banner",
                     "facebook",
                     context,
-                    "${p1?.errorCode} ${p1?.errorMessage}"
+                    "${adError?.errorCode} ${adError?.errorMessage}"
                 )
                 adListener?.error()
                 DebugLog.d(
                     TAG,
-                    "FB Banner广告异常 ID $id code ${p1?.errorCode} ${p1?.errorMessage}"
+                    "FB Banner广告异常 ID $id code ${adError?.errorCode} ${adError?.errorMessage}"
                 )
                 DebugDialog.show(
                     context,
-                    "FB$type" + "广告展示失败,错误码 ${p1?.errorCode} ${p1?.errorMessage}"
+                    "FB$type" + "广告展示失败,错误码 ${adError?.errorCode} ${adError?.errorMessage}"
                 )
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 // The listener hears loaded() before the banner is attached to the container and
                 // before show() is reported.
                 adListener?.loaded()
                 showBannerAD()
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 DebugLog.d(TAG, "FB Banner广告展示")
             }
         })
@@ -432,11 +432,11 @@ class FacebookAD : ADController {
         insertAD?.destroy()
         insertAD = InterstitialAd(context, id)
         insertAD?.setAdListener(object : InterstitialAdListener {
-            override fun onInterstitialDisplayed(p0: Ad?) {
+            override fun onInterstitialDisplayed(ad: Ad?) {
                 DebugLog.d(TAG, "FB展示插屏广告")
             }
 
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 EventUpload.uploadADEvent(
                     name,
                     id,
@@ -448,7 +448,7 @@ class FacebookAD : ADController {
                 adListener?.click()
             }
 
-            override fun onInterstitialDismissed(p0: Ad?) {
+            override fun onInterstitialDismissed(ad: Ad?) {
                 EventUpload.uploadADEvent(
                     name,
                     id,
@@ -461,7 +461,7 @@ class FacebookAD : ADController {
                 DebugLog.d(TAG, "FB取消插屏广告")
             }
 
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 EventUpload.uploadADEvent(
                     name,
                     id,
@@ -469,25 +469,25 @@ class FacebookAD : ADController {
                     "insert",
                     "facebook",
                     context,
-                    "${p1?.errorCode} ${p1?.errorMessage}"
+                    "${adError?.errorCode} ${adError?.errorMessage}"
                 )
                 adListener?.error()
-                DebugLog.d(TAG, "FB插屏广告加载错误  ${p1?.errorCode}  ${p1?.errorMessage}")
+                DebugLog.d(TAG, "FB插屏广告加载错误  ${adError?.errorCode}  ${adError?.errorMessage}")
                 DebugDialog.show(
                     context,
-                    "FB$type" + "广告加载失败，错误码 ${p1?.errorCode} ${p1?.errorMessage}"
+                    "FB$type" + "广告加载失败，错误码 ${adError?.errorCode} ${adError?.errorMessage}"
                 )
 
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 adListener?.loaded()
                 DebugLog.d(TAG, "FB插屏广告加载完成")
             }
 
             // Shows are counted and reported at impression time rather than in
             // onInterstitialDisplayed, so a display without a logged impression is not counted.
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 adListener?.show()
                 EventUpload.uploadADEvent(
                     name,
@@ -520,7 +520,7 @@ class FacebookAD : ADController {
         DebugLog.d(TAG, "loadNativeBanner")
         val nativeBannerAD = NativeBannerAd(context, id)
         nativeBannerAD.setAdListener(object : NativeAdListener {
-            override fun onAdClicked(p0: Ad?) {
+            override fun onAdClicked(ad: Ad?) {
                 EventUpload.uploadADEvent(
                     name,
                     id,
@@ -533,7 +533,7 @@ class FacebookAD : ADController {
                 DebugLog.d(TAG, "FB native banner 点击")
             }
 
-            override fun onError(p0: Ad?, p1: AdError?) {
+            override fun onError(ad: Ad?, adError: AdError?) {
                 EventUpload.uploadADEvent(
                     name,
                     id,
@@ -541,20 +541,20 @@ class FacebookAD : ADController {
                     "native_banner",
                     "facebook",
                     context,
-                    "${p1?.errorCode} ${p1?.errorMessage}"
+                    "${adError?.errorCode} ${adError?.errorMessage}"
                 )
                 // Unlike the other formats, a native banner failure shows no debug dialog. It is
                 // only uploaded and logged.
                 adListener?.error()
-                DebugLog.d(TAG, "FB native banner 异常 ${p1?.errorCode}  ${p1?.errorMessage}")
+                DebugLog.d(TAG, "FB native banner 异常 ${adError?.errorCode}  ${adError?.errorMessage}")
             }
 
-            override fun onAdLoaded(p0: Ad?) {
+            override fun onAdLoaded(ad: Ad?) {
                 adListener?.loaded()
                 DebugLog.d(TAG, "加载广告")
                 // With a null ad nothing is attached, counted or reported as shown, yet loaded()
                 // has already fired.
-                if (p0 != null) {
+                if (ad != null) {
                     // A height of 100 uses the inflated custom layout. Every other height,
                     // including 300 from size code 3, uses the stock HEIGHT_120 template.
                     if (adHeight == 100) {
@@ -584,11 +584,11 @@ class FacebookAD : ADController {
                 }
             }
 
-            override fun onLoggingImpression(p0: Ad?) {
+            override fun onLoggingImpression(ad: Ad?) {
                 DebugLog.d(TAG, "FB native banner 日志记录")
             }
 
-            override fun onMediaDownloaded(p0: Ad?) {
+            override fun onMediaDownloaded(ad: Ad?) {
                 DebugLog.d(TAG, "FB native banner 广告下载")
             }
 
