@@ -101,22 +101,22 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // gives 16.
                 index = 2 * position -  position / 3 * 2;
                 ColorMatrix cm = new ColorMatrix();
-                final FilterHolder holder1 = (FilterHolder) holder;
+                final FilterHolder filterHolder = (FilterHolder) holder;
                 // An identity ColorMatrix clears any filter left on a recycled view.
-                holder1.imageLeft.setColorFilter(new ColorMatrixColorFilter(cm));
+                filterHolder.imageLeft.setColorFilter(new ColorMatrixColorFilter(cm));
                 Glide.with(context)
                         .asDrawable()
                         .load(resources[index])
                         .apply(new RequestOptions().skipMemoryCache(true))
-                        .into(holder1.imageLeft);
+                        .into(filterHolder.imageLeft);
                 if (index < resources.length) {
                     Glide.with(context)
                             .asDrawable()
                             .load(resources[index + 1])
                             .apply(new RequestOptions().skipMemoryCache(true))
-                            .into(holder1.imageRight);
+                            .into(filterHolder.imageRight);
                 }
-                holder1.leftRoot.setOnClickListener(new View.OnClickListener() {
+                filterHolder.leftRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         // Recomputed from the captured position because the shared index field
@@ -138,7 +138,7 @@ public class FilterAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                     }
                 });
-                holder1.rightRoot.setOnClickListener(new View.OnClickListener() {
+                filterHolder.rightRoot.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         index = 2 * position -  position / 3 * 2 + 1;

@@ -30,8 +30,7 @@ public class PaintColorAdapter extends RecyclerView.Adapter<PaintColorAdapter.Pa
     @Override
     public PaintColorHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = View.inflate(context, R.layout.item_paint_color, null);
-        PaintColorHolder holder = new PaintColorHolder(itemView);
-        return holder;
+        return new PaintColorHolder(itemView);
     }
 
     @Override

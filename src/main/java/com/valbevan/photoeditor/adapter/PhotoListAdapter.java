@@ -45,8 +45,7 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoListAdapter.Phot
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((Util.getScreenWidth(context) - 30) / 2,
                 (int) ((Util.getScreenWidth(context) - 30) / 2 * 1.13));
         itemView.findViewById(R.id.photo).setLayoutParams(params);
-        PhotoListHolder holder = new PhotoListHolder(itemView);
-        return holder;
+        return new PhotoListHolder(itemView);
     }
 
     @Override
